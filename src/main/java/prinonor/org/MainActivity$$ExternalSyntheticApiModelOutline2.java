@@ -1,0 +1,8 @@
+package prinonor.org;
+
+/**
+ * Abstract and empty. It cannot be instantiated and declares nothing.
+ */
+public abstract class MainActivity$$ExternalSyntheticApiModelOutline2
+{
+}
