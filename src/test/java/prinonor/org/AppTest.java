@@ -1,0 +1,96 @@
+package prinonor.org;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the real MainActivity and plays it as a user does: time passes on the main looper,
+ * where the app's own timer runs, and buttons are touched.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+
+    private final List<MainActivity> started = new ArrayList<>();
+    private Bitmap screen;
+
+    MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class)
+                .create().start().resume().visible().get();
+        started.add(activity);
+        return activity;
+    }
+
+    /** A started app past the privacy screen, on its title page. */
+    MainActivity startAccepted() {
+        MainActivity activity = start();
+        idle(2100);
+        activity.findViewById(R.id.b_privacy_accept).performClick();
+        idle(200);
+        return activity;
+    }
+
+    /** Lets time pass, drawing a frame whenever the game canvas asks for one, as a display does. */
+    void idle(long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        for (long now = SystemClock.uptimeMillis(); now < end; now = SystemClock.uptimeMillis()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, end - now)));
+            for (MainActivity activity : started) {
+                if (activity.jatekterCanvas != null && activity.jatekterCanvas.isDirty()) {
+                    draw(activity);
+                }
+            }
+        }
+    }
+
+    /** Draws the activity's window, as the screen shows it. */
+    Bitmap draw(MainActivity activity) {
+        View window = activity.getWindow().getDecorView();
+        if (screen == null) {
+            screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        window.draw(new Canvas(screen));
+        return screen;
+    }
+
+    /** Touches a view down and up, then lets the app's timer react. */
+    void tap(View view) {
+        press(view);
+        release(view);
+    }
+
+    void press(View view) {
+        touch(view, MotionEvent.ACTION_DOWN);
+    }
+
+    void release(View view) {
+        touch(view, MotionEvent.ACTION_UP);
+    }
+
+    private void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle(200);
+    }
+
+    static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+}
