@@ -1355,10 +1355,12 @@ public class MainActivity  extends AppCompatActivity {
             public void onClick(View view) {
                 // init_keysetbuttons first redraws every binding button as inactive and resets
                 // ASSOCINDEX_KEY_SET to 0. This button is then drawn active and armed, and the
-                // next key event in dispatchKeyEvent is stored for it.
+                // next key event in dispatchKeyEvent is stored for it. A tap on the button that
+                // was already armed only cancels.
+                int elozo = ASSOCINDEX_KEY_SET;
                 init_keysetbuttons();
 
-                if ( ASSOCINDEX_KEY_SET != ASSOCINDEX_KEY_MOVE_UP_BUTTON_CODE) {
+                if ( elozo != ASSOCINDEX_KEY_MOVE_UP_BUTTON_CODE) {
                     ASSOCINDEX_KEY_SET = ASSOCINDEX_KEY_MOVE_UP_BUTTON_CODE;
                     if ( io.getPrefString("KEY_MOVE_UP_BUTTON_CODE_MS").equals("DOWN"))
                     {
@@ -1396,9 +1398,10 @@ public class MainActivity  extends AppCompatActivity {
         b_ccs_le.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int elozo = ASSOCINDEX_KEY_SET;
                 init_keysetbuttons();
 
-                if ( ASSOCINDEX_KEY_SET != ASSOCINDEX_KEY_MOVE_DOWN_BUTTON_CODE) {
+                if ( elozo != ASSOCINDEX_KEY_MOVE_DOWN_BUTTON_CODE) {
                     ASSOCINDEX_KEY_SET = ASSOCINDEX_KEY_MOVE_DOWN_BUTTON_CODE;
                     if ( io.getPrefString("KEY_MOVE_DOWN_BUTTON_CODE_MS").equals("DOWN"))
                     {
@@ -1436,9 +1439,10 @@ public class MainActivity  extends AppCompatActivity {
         b_ccs_jobb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int elozo = ASSOCINDEX_KEY_SET;
                 init_keysetbuttons();
 
-                if ( ASSOCINDEX_KEY_SET != ASSOCINDEX_KEY_MOVE_RIGHT_BUTTON_CODE) {
+                if ( elozo != ASSOCINDEX_KEY_MOVE_RIGHT_BUTTON_CODE) {
                     ASSOCINDEX_KEY_SET = ASSOCINDEX_KEY_MOVE_RIGHT_BUTTON_CODE;
                     if ( io.getPrefString("KEY_MOVE_RIGHT_BUTTON_CODE_MS").equals("DOWN"))
                     {
@@ -1476,9 +1480,10 @@ public class MainActivity  extends AppCompatActivity {
         b_ccs_bal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int elozo = ASSOCINDEX_KEY_SET;
                 init_keysetbuttons();
 
-                if ( ASSOCINDEX_KEY_SET != ASSOCINDEX_KEY_MOVE_LEFT_BUTTON_CODE) {
+                if ( elozo != ASSOCINDEX_KEY_MOVE_LEFT_BUTTON_CODE) {
                     ASSOCINDEX_KEY_SET = ASSOCINDEX_KEY_MOVE_LEFT_BUTTON_CODE;
                     if ( io.getPrefString("KEY_MOVE_LEFT_BUTTON_CODE_MS").equals("DOWN"))
                     {
@@ -1517,9 +1522,10 @@ public class MainActivity  extends AppCompatActivity {
         b_ccs_fog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int elozo = ASSOCINDEX_KEY_SET;
                 init_keysetbuttons();
 
-                if ( ASSOCINDEX_KEY_SET != ASSOCINDEX_KEY_TAKE_BUTTON_CODE) {
+                if ( elozo != ASSOCINDEX_KEY_TAKE_BUTTON_CODE) {
                     ASSOCINDEX_KEY_SET = ASSOCINDEX_KEY_TAKE_BUTTON_CODE;
                     if ( io.getPrefString("KEY_TAKE_BUTTON_CODE_MS").equals("DOWN"))
                     {
@@ -2188,13 +2194,14 @@ public class MainActivity  extends AppCompatActivity {
     }
 
     /**
-     * Adds one button per level, from levelfol to cellakszama. The level number serves as both the
+     * Replaces the grid's buttons with one button per level, from levelfol to cellakszama. The level number serves as both the
      * view id and the label. plobj.palyak is 0-based, so level a reads palyak[a-1]. Every button
      * shares the same LayoutParams, with its fixed size and margins taken from dimens.
      */
     public void level_chooser_20190728(int levelfol,int cellakszama,int jelenlegilevel)
     {
         layout_levelselector_grid = (GridLayout) findViewById(R.id.layout_levelselector_grid);
+        layout_levelselector_grid.removeAllViews();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(
                 (int)getResources().getDimension(R.dimen.levelselector_line_space),
