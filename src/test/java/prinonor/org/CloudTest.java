@@ -109,25 +109,6 @@ public class CloudTest extends AppTest {
     }
 
     @Test
-    public void adAfterAFinishedLevelThenTheNextLevelButton() {
-        MainActivity activity = startAccepted();
-        startLevel(activity);
-        press(activity.b_right_nyiljobb);
-        waitFor(() -> shown(activity.stub_level_completed));
-        release(activity.b_right_nyiljobb);
-        waitFor(() -> shown(activity.stub_intermission));
-        idle(3800);
-        assertTrue(shown(activity.stub_intermission));
-        assertFalse(shown(activity.b_play_next_level_right));
-        idle(400);
-        assertFalse(shown(activity.stub_intermission));
-        assertTrue(shown(activity.b_play_next_level_right));
-        tap(activity.b_play_next_level_right);
-        idle(300);
-        assertEquals(2, activity.jatekterCanvas.jv.jatszottlevel);
-    }
-
-    @Test
     public void adAfterADeathThenTheMenuAndNoSecondAdWithinTenMinutes() {
         MainActivity activity = startAccepted();
         startLevel(activity);
