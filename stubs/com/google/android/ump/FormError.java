@@ -1,21 +1,6 @@
 // Stand-in for the User Messaging Platform class of the same name; not the real library.
-// An error code and message from a consent update or form.
+// The error type of a consent update or form; the stand-in's updates and forms never fail.
 package com.google.android.ump;
 
 public class FormError {
-    private final int errorCode;
-    private final String message;
-
-    public FormError(int errorCode, String message) {
-        this.errorCode = errorCode;
-        this.message = message;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -21,21 +21,8 @@ public final class FirebaseAnalytics {
         return instance;
     }
 
-    @SuppressWarnings("deprecation") // Bundle.get is the only getter that takes any type
     public void logEvent(String name, Bundle params) {
-        StringBuilder sb = new StringBuilder("event ").append(name).append(" {");
-        if (params != null) {
-            boolean first = true;
-            for (String key : params.keySet()) {
-                if (!first) {
-                    sb.append(", ");
-                }
-                first = false;
-                sb.append(key).append('=').append(params.get(key));
-            }
-        }
-        sb.append('}');
-        Log.i(TAG, sb.toString());
+        Log.i(TAG, "event " + name + " " + params);
     }
 
     public static final class Param {

@@ -1,26 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK class of the same name; not the real library.
-// Holds an error code and message for an ad that could not be shown.
+// The error type of an ad that could not be shown; the stand-in's ads always show.
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    @Override
-    public String toString() {
-        return "AdError(" + code + ", " + message + ")";
-    }
 }
