@@ -2195,8 +2195,9 @@ public class MainActivity  extends AppCompatActivity {
 
     /**
      * Replaces the grid's buttons with one button per level, from levelfol to cellakszama. The
-     * level number serves as both the view id and the label. plobj.palyak is 0-based, so level a reads palyak[a-1]. Every button
-     * shares the same LayoutParams, with its fixed size and margins taken from dimens.
+     * level number serves as both the view id and the label. plobj.palyak is 0-based, so level a
+     * reads palyak[a-1]. Every button shares the same LayoutParams, with its fixed size and
+     * margins taken from dimens.
      */
     public void level_chooser_20190728(int levelfol,int cellakszama,int jelenlegilevel)
     {

@@ -1,5 +1,6 @@
 package prinonor.org;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -12,6 +13,8 @@ import android.view.View;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,6 +91,23 @@ public abstract class AppTest {
         view.dispatchTouchEvent(event);
         event.recycle();
         idle(200);
+    }
+
+    /** Lets time pass until the condition holds, for at most millis; real time passes too, for
+     *  the app's threads and for the hold delay, which reads the wall clock. */
+    void waitFor(long millis, BooleanSupplier condition) {
+        for (long i = 0; i < millis / 50 && !condition.getAsBoolean(); i++) {
+            idle(50);
+            LockSupport.parkNanos(10_000_000);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Holds a view down until the condition holds, for at most 5 s. */
+    void holdUntil(View view, BooleanSupplier done) {
+        press(view);
+        waitFor(5000, done);
+        release(view);
     }
 
     static boolean shown(View view) {

@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,9 +69,9 @@ public class CloudTest extends AppTest {
         SnapshotMetadata picked = upload("other", level2 + "!---!" + playedLevels("1"));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA, picked));
-        waitFor(() -> new File(activity.getFilesDir(), "pl.txt").exists());
+        waitFor(10000, () -> new File(activity.getFilesDir(), "pl.txt").exists());
         assertEquals("The saved game has been successfully loaded.", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> activity.jatekterCanvas.iov.loadfile("save.sav").equals(level2.replace("\n", "")));
+        waitFor(10000, () -> activity.jatekterCanvas.iov.loadfile("save.sav").equals(level2.replace("\n", "")));
 
         tap(activity.b_gpgs_back);
         assertTrue(shown(activity.b_load));
@@ -92,7 +91,7 @@ public class CloudTest extends AppTest {
         MainActivity activity = startAccepted();
         startLevel(activity);
         tap(activity.b_save_right);
-        waitFor(() -> activity.jatekterCanvas.jv.van_mentett_file);
+        waitFor(10000, () -> activity.jatekterCanvas.jv.van_mentett_file);
         idle(500);
         assertFalse(stored(activity, "dmddstate"));
 
@@ -102,7 +101,7 @@ public class CloudTest extends AppTest {
         tap(activity.b_cimlap_preplay_game_button);
         tap(activity.b_cimlap_start_game_button);
         tap(activity.b_save_right);
-        waitFor(() -> stored(activity, "dmddstate"));
+        waitFor(10000, () -> stored(activity, "dmddstate"));
         idle(300);
         assertEquals("The game was successfully saved.", ShadowToast.getTextOfLatestToast());
         assertEquals(activity.jatekterCanvas.iov.loadfile("save.sav") + "!---!null", read(activity, "dmddstate"));
@@ -113,8 +112,8 @@ public class CloudTest extends AppTest {
         MainActivity activity = startAccepted();
         startLevel(activity);
         dropStoneOnMiner(activity);
-        waitFor(() -> shown(activity.stub_game_over));
-        waitFor(() -> shown(activity.stub_intermission));
+        waitFor(10000, () -> shown(activity.stub_game_over));
+        waitFor(10000, () -> shown(activity.stub_intermission));
         idle(4200);
         assertTrue(shown(activity.stub_jatekmegall_portrait));
         assertTrue(shown(activity.b_restart));
@@ -122,8 +121,8 @@ public class CloudTest extends AppTest {
 
         tap(activity.b_restart);
         dropStoneOnMiner(activity);
-        waitFor(() -> shown(activity.stub_game_over));
-        waitFor(() -> shown(activity.stub_jatekmegall_portrait));
+        waitFor(10000, () -> shown(activity.stub_game_over));
+        waitFor(10000, () -> shown(activity.stub_jatekmegall_portrait));
         assertFalse(shown(activity.stub_intermission));
     }
 
@@ -165,14 +164,14 @@ public class CloudTest extends AppTest {
         String played = playedLevels("0,2");
         activity.plobj.saveExtState(activity.conv.hexToBytes(played));
         activity.saveStates();
-        waitFor(() -> stored(activity, "dmddstate"));
+        waitFor(10000, () -> stored(activity, "dmddstate"));
         assertEquals("null!---!" + played, read(activity, "dmddstate"));
 
         activity.jatekterCanvas.jv.iov.savefile("save.sav", "KEPT");
         String level1 = playedLevels("1");
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(
                 SnapshotsClient.EXTRA_SNAPSHOT_METADATA, upload("parts", "null!---!" + level1)));
-        waitFor(() -> activity.plobj.loadExtState().equals(level1));
+        waitFor(10000, () -> activity.plobj.loadExtState().equals(level1));
         assertEquals("KEPT", activity.jatekterCanvas.iov.loadfile("save.sav"));
     }
 
@@ -189,13 +188,6 @@ public class CloudTest extends AppTest {
         board[2][3] = 6;
         board[2][4] = 0;
         board[2][5] = 2;
-    }
-
-    void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static String playedLevels(String levels) throws Exception {

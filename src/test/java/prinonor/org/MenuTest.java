@@ -46,11 +46,7 @@ public class MenuTest extends AppTest {
 
     /** Presses the touch arrow right until the miner holds n diamonds. */
     void walkRightUntil(MainActivity activity, int diamonds) {
-        press(activity.b_right_nyiljobb);
-        for (int i = 0; i < 100 && activity.jatekterCanvas.jv.gyujtott_gyemantok_szama < diamonds; i++) {
-            idle(50);
-        }
-        release(activity.b_right_nyiljobb);
+        holdUntil(activity.b_right_nyiljobb, () -> activity.jatekterCanvas.jv.gyujtott_gyemantok_szama >= diamonds);
         assertEquals(diamonds, activity.jatekterCanvas.jv.gyujtott_gyemantok_szama);
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import SyreMex.IOplObject;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -30,17 +29,6 @@ public class PlayTest extends AppTest {
         tap(a.b_cimlap_preplay_game_button);
         tap(a.b_cimlap_start_game_button);
         return a;
-    }
-
-    /** Holds a view down until done holds; real time passes too, since the hold delay reads the wall clock. */
-    private void holdUntil(View v, BooleanSupplier done) throws InterruptedException {
-        press(v);
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            idle(50);
-            Thread.sleep(10);
-        }
-        release(v);
-        assertTrue(done.getAsBoolean());
     }
 
     private void key(MainActivity a, int action, int code) {
@@ -60,13 +48,9 @@ public class PlayTest extends AppTest {
         return c;
     }
 
-    private void waitForFile(MainActivity a, String name) throws InterruptedException {
+    private void waitForFile(MainActivity a, String name) {
         File f = new File(a.getFilesDir(), name);
-        for (int i = 0; i < 100 && !(f.isFile() && f.length() > 0); i++) {
-            Thread.sleep(20);
-            idle(20);
-        }
-        assertTrue(f.isFile());
+        waitFor(2000, () -> f.isFile() && f.length() > 0);
     }
 
     private Drawable.ConstantState drawable(MainActivity a, int id) {
@@ -121,7 +105,7 @@ public class PlayTest extends AppTest {
 
     /** Jobs 5 and 6: grab, walk, collect, exit, ad step, next level. */
     @Test
-    public void walkingGrabbingDiamondsExitAndNextLevel() throws InterruptedException {
+    public void walkingGrabbingDiamondsExitAndNextLevel() {
         MainActivity a = startLevel();
         JatekVezerlo jv = a.jatekterCanvas.jv;
 
@@ -166,7 +150,7 @@ public class PlayTest extends AppTest {
 
     /** Job 6: the last level is followed by level 1, straight on when an ad was shown lately. */
     @Test
-    public void afterTheLastLevelComesLevelOneWithoutAnotherAdWithinTenMinutes() throws InterruptedException {
+    public void afterTheLastLevelComesLevelOneWithoutAnotherAdWithinTenMinutes() {
         MainActivity a = startAccepted();
         tap(a.b_cimlap_preplay_game_button);
         tap(a.b_cimlap_choose_a_level_button);
@@ -190,7 +174,7 @@ public class PlayTest extends AppTest {
 
     /** Job 7: a stone landing on the miner leads to game over and the death menu. */
     @Test
-    public void stoneLandingOnTheMinerEndsTheGame() throws InterruptedException {
+    public void stoneLandingOnTheMinerEndsTheGame() {
         MainActivity a = startLevel();
         JatekVezerlo jv = a.jatekterCanvas.jv;
         holdUntil(a.b_right_nyille, () -> jv.jatekos_log_y_poz >= 3);
@@ -201,10 +185,7 @@ public class PlayTest extends AppTest {
         jv.jatekter[x][y - 2] = jv.FIGURA_KO;
         a.utolsoadmegjelenes = System.currentTimeMillis() / 1000;
 
-        for (int i = 0; i < 40 && !shown(a.stub_game_over); i++) {
-            idle(50);
-        }
-        assertTrue(shown(a.stub_game_over));
+        waitFor(2000, () -> shown(a.stub_game_over));
         idle(2500);
         assertTrue(shown(a.stub_jatekmegall_portrait));
         assertFalse(shown(a.b_continue));
@@ -216,7 +197,7 @@ public class PlayTest extends AppTest {
 
     /** Job 9: the stop menu's Continue, Restart and Main. */
     @Test
-    public void stopMenuContinuesRestartsAndGoesToTheTitlePage() throws InterruptedException {
+    public void stopMenuContinuesRestartsAndGoesToTheTitlePage() {
         MainActivity a = startLevel();
         JatekVezerlo jv = a.jatekterCanvas.jv;
         int[][] start = copy(jv.jatekter);
@@ -253,7 +234,7 @@ public class PlayTest extends AppTest {
 
     /** Jobs 10 and 11: Save, Main, then Load restores the board and resumes play. */
     @Test
-    public void savedGameLoadsFromTheTitlePage() throws InterruptedException {
+    public void savedGameLoadsFromTheTitlePage() {
         MainActivity a = startLevel();
         JatekVezerlo jv = a.jatekterCanvas.jv;
         holdUntil(a.b_right_nyiljobb, () -> jv.jatekos_log_x_poz >= 4);
@@ -308,7 +289,7 @@ public class PlayTest extends AppTest {
 
     /** Job 22: the level played last is offered on the next start. */
     @Test
-    public void lastPlayedLevelIsOfferedOnTheNextStart() throws InterruptedException {
+    public void lastPlayedLevelIsOfferedOnTheNextStart() {
         MainActivity first = startAccepted();
         tap(first.b_cimlap_preplay_game_button);
         tap(first.b_cimlap_choose_a_level_button);

@@ -28,11 +28,8 @@ public class StorageTest extends AppTest {
             saved[x] = jv.jatekter[x].clone();
         }
         jv.savestate(jv.saving_state_path);
-        String file = "";
-        for (int i = 0; i < 100 && !file.equals(jv.json_string.replace("\n", "")); i++) {
-            Thread.sleep(50);
-            file = jv.iov.loadfile(jv.saving_state_path);
-        }
+        waitFor(5000, () -> jv.iov.loadfile(jv.saving_state_path).equals(jv.json_string.replace("\n", "")));
+        String file = jv.iov.loadfile(jv.saving_state_path);
 
         jv.jatekter[5][5] = jv.FIGURA_MEZO;
         jv.jatekter[2][2] = jv.FIGURA_URES;
