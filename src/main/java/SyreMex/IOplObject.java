@@ -109,12 +109,10 @@ public class IOplObject {
      */
     public void SaveState( plObject  object ) 
     {
-        try
+        // Open file; try-with-resources closes it when writing fails.
+        try (FileOutputStream fos = context.
+                    	openFileOutput( filename, Context.MODE_PRIVATE ))
         {
-        	// Open file
-			FileOutputStream fos = context.
-                    	openFileOutput( filename, Context.MODE_PRIVATE );
-			
 			// Write to the file
            	ObjectOutputStream os = new ObjectOutputStream(fos);
             os.writeObject( object );
@@ -135,11 +133,9 @@ public class IOplObject {
     public plObject LoadState()
     {
         plObject _object = null;
-        try
+        // Open file; try-with-resources closes it when reading fails.
+        try (FileInputStream fis = context.openFileInput( filename ))
         {
-        	// Open file
-        	FileInputStream fis = context.openFileInput( filename );
-        	
         	// Read from file
            	ObjectInputStream is = new ObjectInputStream( fis ) {
            		@Override
@@ -180,12 +176,10 @@ public class IOplObject {
     // Overwrites the local file with the given raw bytes
     public boolean saveExtState( byte[] object ) 
     {
-        try
+        //Save to local file
+        try (FileOutputStream fos = context.
+	                	openFileOutput( filename, Context.MODE_PRIVATE ))
     	{
-	        //Save to local file
-			FileOutputStream fos = context.
-	                	openFileOutput( filename, Context.MODE_PRIVATE );
-			
 			// Write to the file
 	        fos.write( object );
 	        
@@ -196,7 +190,7 @@ public class IOplObject {
         {
         	return false;
         }
-        return false;
+        return true;
     }
     
     public String loadExtState()

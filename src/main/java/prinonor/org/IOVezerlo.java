@@ -25,8 +25,8 @@ public class IOVezerlo {
     }
 
     /**
-     * Slot 0 always holds "nemszamit", and file i goes to slot i+1. find() accepts a name with a
-     * digit anywhere in it, not only at the start.
+     * Slot 0 always holds "nemszamit", and the names with a digit follow in listing order. find()
+     * accepts a name with a digit anywhere in it, not only at the start.
      */
     public  void assetsdir(String directory){
         String[] files;
@@ -38,7 +38,7 @@ public class IOVezerlo {
             for(int i=0;i<files.length;i++){
                 Matcher m = p.matcher(files[i]);
                 if (m.find()) {
-                    fileok.add(i + 1, files[i]);
+                    fileok.add(files[i]);
                 }
             /***
              * assetok listázása (get ascitmanager())
@@ -98,17 +98,16 @@ public class IOVezerlo {
     }
 
     /**
-     * MODE_PRIVATE replaces any existing content. The result is false on every path, whether or
-     * not the write worked.
+     * MODE_PRIVATE replaces any existing content. The result is true only when the write worked;
+     * the file is closed on both paths.
      */
     public boolean savefile(String filename , String tartalom){
-        try{
-           FileOutputStream fileki = context.openFileOutput(filename,Context.MODE_PRIVATE);
+        try (FileOutputStream fileki = context.openFileOutput(filename,Context.MODE_PRIVATE)){
            fileki.write(tartalom.getBytes());
-           fileki.close();
         } catch (Exception e){
+           return false;
         }
-        return false;
+        return true;
     }
 
 

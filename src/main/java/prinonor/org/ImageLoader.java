@@ -43,7 +43,6 @@ public class ImageLoader  {
             sr.set(0,0,figura.getWidth(),figura.getHeight());
            dr.set(0,0,figura.getWidth(),figura.getHeight());
            c0.drawBitmap(figura,sr,dr,p);
-           c0.drawBitmap(figura,sr,dr,p);
    }
     else {
             for (int i = 0; i < kepkockak; i++) {
@@ -57,6 +56,8 @@ public class ImageLoader  {
                 dr.set(0, 0, 0 + figura.getHeight(), 0 + figura.getHeight());
                 c.drawBitmap(figura, sr, dr, p);
             }
+            // animaciosfazis reads xpoz as a frame index, so it starts at the first frame.
+            xpoz = 0;
         }
     }
 

@@ -784,6 +784,10 @@ public class JatekVezerlo {
         key = key + 1;
         json_string += "\"" + key + "\":\"" + lepke_aranya_min + "\",";
         key = key + 1;
+        json_string += "\"" + key + "\":\"lepke_aranya_plusz\",";
+        key = key + 1;
+        json_string += "\"" + key + "\":\"" + lepke_aranya_plusz + "\",";
+        key = key + 1;
         json_string += "\"" + key + "\":\"ellenseg_aranya_min\",";
         key = key + 1;
         json_string += "\"" + key + "\":\"" + ellenseg_aranya_min + "\",";
@@ -963,7 +967,7 @@ public class JatekVezerlo {
                         if (animfazisstart >= 0 && jatekter_hova_x[x][y] > 0 && jatekter_hova_x[x][y] < x && sz_fig[x][y].zuhanhat) {
 
                             sz_fig[x][y].poz_x = logtofiz(x, BEOSZT_KESKENY + anim_jobb_x[animfazisstart] + x_off_teljesjatekter);
-                            sz_fig[x][y].poz_y = logtofiz(y, BEOSZT_KESKENY + anim_jobb_y[animfazisstart]);
+                            sz_fig[x][y].poz_y = logtofiz(y, BEOSZT_KESKENY + anim_jobb_y[animfazisstart] + y_off_teljesjatekter);
                         } else {
                             // SZEMBEN shares value 0 with KELET, and JOBBRA shares 2 with NYUGAT,
                             // so these branches act on eastward and westward player steps. The
@@ -1687,7 +1691,7 @@ public class JatekVezerlo {
                 jatekosanimvaltozhat = true;
                 kovettol = false;
 
-                gfx_init_egyfigura(jatekos_kiindulo_mezo_x, jatekos_kiindulo_mezo_y);
+                gfx_init_egyfigura(jatekos_akt_x_log_poz, jatekos_akt_y_log_poz);
             }
         }
     }

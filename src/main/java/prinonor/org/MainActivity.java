@@ -67,6 +67,7 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
@@ -721,7 +722,12 @@ public class MainActivity  extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        // The sound players are created again each time the activity resumes.
+        // The sound players are created again each time the activity resumes, and the game loop
+        // that onPause stopped runs again; the players of the previous resume are released first.
+        for (MediaPlayer z : new MediaPlayer[] {z_ko, z_gyemant, z_robbanas, z_ajtotnyit, z_gyemantotfog})
+            if (z != null) z.release();
+        timerHandler.removeCallbacks(runnable);
+        timerHandler.post(runnable);
         z_ko = MediaPlayer.create(this, R.raw.ko);
         z_gyemant = MediaPlayer.create(this, R.raw.gyemant);
         z_robbanas = MediaPlayer.create(this, R.raw.robbanas);
@@ -768,6 +774,7 @@ public class MainActivity  extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        timerHandler.removeCallbacks(runnable);
     }
 
     @Override
@@ -789,9 +796,13 @@ public class MainActivity  extends AppCompatActivity {
     /* Idozito beallitasa */
     public void initTimer() {
         // Starts the game loop on the main thread. Each call starts a separate chain that reposts
-        // itself, so two calls would run the loop twice as often. Only initbuttons calls it.
-        new Handler(Looper.getMainLooper()).post(runnable);
+        // itself, so two calls would run the loop twice as often. Only initbuttons calls it, and
+        // onResume posts the loop again only after taking its pending tick off.
+        timerHandler.post(runnable);
     }
+
+    // Runs the game loop, so that onPause can take its next tick off again.
+    private final Handler timerHandler = new Handler(Looper.getMainLooper());
 
     private Runnable runnable = new Runnable() {
         @Override
@@ -801,7 +812,7 @@ public class MainActivity  extends AppCompatActivity {
             jatekterCanvas.invalidate();
             // About 18 ticks per second (1000 / 55). The delay starts after the tick's work is
             // done, so slow ticks stretch the interval.
-            new Handler(Looper.getMainLooper()).postDelayed(this, 55);
+            timerHandler.postDelayed(this, 55);
         }
     };
 
@@ -1752,10 +1763,9 @@ public class MainActivity  extends AppCompatActivity {
         b_gpgs_sign_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                    // The check is started straight after signIn is called; the page updates when
-                    // that check's callback arrives.
-                    gamesSignInClient.signIn();
-                    isGPGSAuthenticated();
+                    // The check starts when sign-in has finished; the page updates when that
+                    // check's callback arrives.
+                    gamesSignInClient.signIn().addOnCompleteListener(task -> isGPGSAuthenticated());
             }
         });
 
@@ -1956,6 +1966,8 @@ public class MainActivity  extends AppCompatActivity {
                                     varo_gameover = varo_ujpalya = false;
                                     if (jatekterCanvas._loadnextlevel == true) {
                                         jatekterCanvas.load_nextlevel();
+                                    } else {
+                                        jatekterCanvas.jatekosmeghaltgombokmegjelenhetnek();
                                     }
 
                                     stub_intermission.setVisibility(View.GONE);
@@ -2525,7 +2537,7 @@ public class MainActivity  extends AppCompatActivity {
                 loadSnapshot(mCurrentSaveName).addOnCompleteListener(new OnCompleteListener<byte[]>() {
                     @Override
                     public void onComplete(@NonNull Task<byte[]> task) {
-                        if (task.isSuccessful()) {
+                        if (task.isSuccessful() && task.getResult() != null) {
                             // The toast appears before the data is parsed or written.
                             Toast toast = Toast.makeText(getApplicationContext(), "The saved game has been successfully loaded.", Toast.LENGTH_SHORT); toast.show();
                             String str = new String(task.getResult());
@@ -2546,7 +2558,8 @@ public class MainActivity  extends AppCompatActivity {
                                         jatekterCanvas.jv.vane_mentett_file();
                                     }
 
-                                    String pld=saved_datas[1];
+                                    // An empty second part is dropped by split, and counts as missing.
+                                    String pld=saved_datas.length > 1 ? saved_datas[1] : "null";
                                     if ( !pld.equals("null")) {
                                         // The played-levels part is hex text, so it is turned back
                                         // into bytes before it is stored.
@@ -2579,7 +2592,7 @@ public class MainActivity  extends AppCompatActivity {
                 try {
                     result = task.getResult();
                     snapshot = result.getData();
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | RuntimeExecutionException e) {
                 }
                 if (snapshot != null) {
                     // We successfully opened the saved game:
@@ -2628,7 +2641,8 @@ public class MainActivity  extends AppCompatActivity {
     /**
      * Returns a task that completes with the snapshot bytes. If the open fails, getResult in the
      * continuation throws, and the returned task fails; the caller's isSuccessful check then skips
-     * it. An IOException while reading gives a successful task with a null result.
+     * it. An IOException while reading gives a successful task with a null result. The snapshot is
+     * discarded and closed once it has been read.
      */
     Task loadSnapshot(String snapshot_filename) {
 
@@ -2650,6 +2664,8 @@ public class MainActivity  extends AppCompatActivity {
                     return snapshot.getSnapshotContents().readFully();
                 } catch (IOException e) {
                     return null;
+                } finally {
+                    snapshotsClient.discardAndClose(snapshot);
                 }
             }
         }).addOnCompleteListener(new OnCompleteListener() {
@@ -2680,11 +2696,11 @@ public class MainActivity  extends AppCompatActivity {
 
                     String data="";
 
-                    if (export_savedstate!=""&export_playedlevels!="") {
+                    if (!export_savedstate.isEmpty()&!export_playedlevels.isEmpty()) {
                         data = export_savedstate+"!---!"+export_playedlevels;
-                    } else if (export_savedstate!="") {
+                    } else if (!export_savedstate.isEmpty()) {
                         data = export_savedstate+"!---!null";
-                    } else if (export_playedlevels!="") {
+                    } else if (!export_playedlevels.isEmpty()) {
                         data = "null"+"!---!"+export_playedlevels;
                     }
 

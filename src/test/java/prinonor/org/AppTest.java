@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -29,14 +30,19 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 
-    private final List<MainActivity> started = new ArrayList<>();
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
     private Bitmap screen;
 
     MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class)
-                .create().start().resume().visible().get();
-        started.add(activity);
-        return activity;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
+                .create().start().resume().visible();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Runs the activity's lifecycle, as the system does when the user leaves and comes back. */
+    ActivityController<MainActivity> controller(MainActivity activity) {
+        return started.stream().filter(c -> c.get() == activity).findFirst().get();
     }
 
     /** A started app past the privacy screen, on its title page. */
@@ -53,7 +59,8 @@ public abstract class AppTest {
         long end = SystemClock.uptimeMillis() + millis;
         for (long now = SystemClock.uptimeMillis(); now < end; now = SystemClock.uptimeMillis()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, end - now)));
-            for (MainActivity activity : started) {
+            for (ActivityController<MainActivity> controller : started) {
+                MainActivity activity = controller.get();
                 if (activity.jatekterCanvas != null && activity.jatekterCanvas.isDirty()) {
                     draw(activity);
                 }

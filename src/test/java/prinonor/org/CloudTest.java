@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.games.GamesSignInClient;
 import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.SnapshotsClient;
@@ -20,6 +23,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -127,6 +132,28 @@ public class CloudTest extends AppTest {
     }
 
     @Test
+    public void adThatFailsToShowAfterADeathStillGivesTheMenu() throws Exception {
+        MainActivity activity = startAccepted();
+        startLevel(activity);
+        dropStoneOnMiner(activity);
+        waitFor(10000, () -> shown(activity.stub_intermission));
+        // The ad fails when it is due to show, as the ads service reports it.
+        InterstitialAd ad = (InterstitialAd) field(activity, MainActivity.class, "mInterstitialAd");
+        FullScreenContentCallback app = (FullScreenContentCallback)
+                field(ad, InterstitialAd.class, "fullScreenContentCallback");
+        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+            @Override
+            public void onAdShowedFullScreenContent() {
+                app.onAdFailedToShowFullScreenContent(new AdError());
+            }
+        });
+        idle(4200);
+        assertFalse(shown(activity.stub_intermission));
+        assertTrue(shown(activity.stub_jatekmegall_portrait));
+        assertTrue(shown(activity.b_restart));
+    }
+
+    @Test
     public void adsAtMostOnceInTenMinutes() {
         MainActivity activity = start();
         assertTrue(activity.MegjelenhetAd());
@@ -173,6 +200,24 @@ public class CloudTest extends AppTest {
                 SnapshotsClient.EXTRA_SNAPSHOT_METADATA, upload("parts", "null!---!" + level1)));
         waitFor(10000, () -> activity.plobj.loadExtState().equals(level1));
         assertEquals("KEPT", activity.jatekterCanvas.iov.loadfile("save.sav"));
+
+        // A payload whose second part is empty: the first part is written, and nothing fails.
+        List<Throwable> failures = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        try {
+            activity.isGPGSAuthenticated();
+            idle(100);
+            picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(
+                    SnapshotsClient.EXTRA_SNAPSHOT_METADATA, upload("empty", "SAVED!---!")));
+            waitFor(10000, () -> activity.jatekterCanvas.iov.loadfile("save.sav").equals("SAVED"));
+            idle(300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), failures);
+        assertEquals(level1, activity.plobj.loadExtState());
     }
 
     void startLevel(MainActivity activity) {
@@ -188,6 +233,12 @@ public class CloudTest extends AppTest {
         board[2][3] = 6;
         board[2][4] = 0;
         board[2][5] = 2;
+    }
+
+    static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     static String playedLevels(String levels) throws Exception {

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +23,8 @@ import SyreMex.IOplObject;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 to 7, 9 to 11, 14 and 22: playing levels through the real MainActivity. */
@@ -328,5 +335,37 @@ public class PlayTest extends AppTest {
         idle(300);
         assertEquals(0, jv.jatekter[2][2]);
         assertTrue(jv.jatekos_log_x_poz >= 3);
+    }
+
+    /** Leaving the app stops the game; coming back goes on, with the old sounds released. */
+    @Test
+    public void pauseStopsTheGameAndResumeGoesOnWithFreshSounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        MainActivity a = startLevel();
+        JatekVezerlo jv = a.jatekterCanvas.jv;
+        MediaPlayer sound = a.z_ko;
+        ActivityController<MainActivity> controller = controller(a);
+        controller.pause();
+        idle(300);
+        jv.jatekter[20][10] = jv.FIGURA_KO;
+        jv.jatekter[20][11] = jv.FIGURA_URES;
+        idle(1000);
+        assertEquals(jv.FIGURA_KO, jv.jatekter[20][10]);
+
+        controller.resume();
+        idle(1000);
+        assertEquals(jv.FIGURA_URES, jv.jatekter[20][10]);
+        assertNotSame(sound, a.z_ko);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+    }
+
+    /** Sprites: a strip drawn before any phase is given shows its first frame. */
+    @Test
+    public void spriteStripDrawsItsFirstFrameBeforeAnyPhase() {
+        MainActivity a = start();
+        ImageLoader strip = new ImageLoader(a, R.drawable.figura_jatekos_gif_fazisok, false);
+        Bitmap drawn = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        strip.animaciosfazis(new Canvas(drawn), 0, 0, 0);
+        assertTrue(drawn.sameAs((Bitmap) strip.fazisok.get(0)));
     }
 }

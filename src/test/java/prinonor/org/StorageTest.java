@@ -65,7 +65,7 @@ public class StorageTest extends AppTest {
 
         String hex = activity.plobj.loadExtState();
         assertTrue(activity.deleteFile(activity.plobjfilename));
-        activity.plobj.saveExtState(activity.conv.hexToBytes(hex));
+        assertTrue(activity.plobj.saveExtState(activity.conv.hexToBytes(hex)));
         assertEquals(hex, activity.plobj.loadExtState());
         IOplObject restored = new IOplObject(activity, activity.plobjfilename, levels);
         restored.loadpoObject();

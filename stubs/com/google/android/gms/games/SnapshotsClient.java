@@ -77,6 +77,16 @@ public class SnapshotsClient {
         return Tasks.forResult(new SnapshotMetadata(name, description));
     }
 
+    /** Closes the snapshot and drops what was written to it since it was opened. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        if (!(snapshot instanceof OpenSnapshot)) {
+            return Tasks.forException(
+                    new IllegalArgumentException("Not a snapshot opened by this client"));
+        }
+        ((OpenSnapshot) snapshot).contents.close();
+        return Tasks.forResult(null);
+    }
+
     /**
      * An Intent for the games app's saved-game picker, with the arguments as extras. The
      * stand-in provides no picker activity to answer it.
