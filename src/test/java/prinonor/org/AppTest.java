@@ -54,6 +54,12 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** From the title page, Play and then Start: the level the preplay screen names runs. */
+    void startGame(MainActivity activity) {
+        tap(activity.b_cimlap_preplay_game_button);
+        tap(activity.b_cimlap_start_game_button);
+    }
+
     /** Lets time pass, drawing a frame whenever the game canvas asks for one, as a display does. */
     void idle(long millis) {
         long end = SystemClock.uptimeMillis() + millis;

@@ -43,9 +43,7 @@ public class CloudTest extends AppTest {
         Field signedIn = GamesSignInClient.class.getDeclaredField("signedIn");
         signedIn.setAccessible(true);
         signedIn.set(null, false);
-        Field store = SnapshotsClient.class.getDeclaredField("STORE");
-        store.setAccessible(true);
-        ((Map<?, ?>) store.get(null)).clear();
+        ((Map<?, ?>) field(null, SnapshotsClient.class, "STORE")).clear();
     }
 
     @Test
@@ -94,7 +92,7 @@ public class CloudTest extends AppTest {
     @Test
     public void saveUploadsOnlyWhenSignedIn() throws Exception {
         MainActivity activity = startAccepted();
-        startLevel(activity);
+        startGame(activity);
         tap(activity.b_save_right);
         waitFor(10000, () -> activity.jatekterCanvas.jv.van_mentett_file);
         idle(500);
@@ -103,8 +101,7 @@ public class CloudTest extends AppTest {
         tap(activity.b_gpgs);
         tap(activity.b_gpgs_sign_in);
         tap(activity.b_gpgs_back);
-        tap(activity.b_cimlap_preplay_game_button);
-        tap(activity.b_cimlap_start_game_button);
+        startGame(activity);
         tap(activity.b_save_right);
         waitFor(10000, () -> stored(activity, "dmddstate"));
         idle(300);
@@ -115,7 +112,7 @@ public class CloudTest extends AppTest {
     @Test
     public void adAfterADeathThenTheMenuAndNoSecondAdWithinTenMinutes() {
         MainActivity activity = startAccepted();
-        startLevel(activity);
+        startGame(activity);
         dropStoneOnMiner(activity);
         waitFor(10000, () -> shown(activity.stub_game_over));
         waitFor(10000, () -> shown(activity.stub_intermission));
@@ -134,7 +131,7 @@ public class CloudTest extends AppTest {
     @Test
     public void adThatFailsToShowAfterADeathStillGivesTheMenu() throws Exception {
         MainActivity activity = startAccepted();
-        startLevel(activity);
+        startGame(activity);
         dropStoneOnMiner(activity);
         waitFor(10000, () -> shown(activity.stub_intermission));
         // The ad fails when it is due to show, as the ads service reports it.
@@ -218,12 +215,6 @@ public class CloudTest extends AppTest {
         }
         assertEquals(List.of(), failures);
         assertEquals(level1, activity.plobj.loadExtState());
-    }
-
-    void startLevel(MainActivity activity) {
-        tap(activity.b_cimlap_preplay_game_button);
-        tap(activity.b_cimlap_start_game_button);
-        idle(300);
     }
 
     /** Moves the miner of level 1 to (2,5) with a stone that falls on him from (2,3). */

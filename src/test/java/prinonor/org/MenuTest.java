@@ -30,11 +30,6 @@ public class MenuTest extends AppTest {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    void startGame(MainActivity activity) {
-        tap(activity.b_cimlap_preplay_game_button);
-        tap(activity.b_cimlap_start_game_button);
-    }
-
     void toTitle(MainActivity activity, View stopButton) {
         tap(stopButton);
         tap(activity.b_main);

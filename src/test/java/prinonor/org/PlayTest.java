@@ -33,8 +33,7 @@ public class PlayTest extends AppTest {
     /** Title page, Play, Start: the level the preplay screen names is running. */
     private MainActivity startLevel() {
         MainActivity a = startAccepted();
-        tap(a.b_cimlap_preplay_game_button);
-        tap(a.b_cimlap_start_game_button);
+        startGame(a);
         return a;
     }
 
@@ -316,8 +315,7 @@ public class PlayTest extends AppTest {
         tap(a.b_settings);
         tap(a.b_control_keyboard);
         tap(a.b_settings_back);
-        tap(a.b_cimlap_preplay_game_button);
-        tap(a.b_cimlap_start_game_button);
+        startGame(a);
         assertTrue(shown(a.stub_play));
         assertFalse(shown(a.stub_play_right));
         JatekVezerlo jv = a.jatekterCanvas.jv;

@@ -19,8 +19,7 @@ public class RulesTest extends AppTest {
     private void board() {
         if (activity == null) {
             activity = startAccepted();
-            tap(activity.b_cimlap_preplay_game_button);
-            tap(activity.b_cimlap_start_game_button);
+            startGame(activity);
             jv = activity.jatekterCanvas.jv;
             assertTrue(jv.elindultajatek);
         }

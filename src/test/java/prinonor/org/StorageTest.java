@@ -18,8 +18,7 @@ public class StorageTest extends AppTest {
     @Test
     public void savedGameReadsBackVerifiedAndATamperedBoardIsNot() throws Exception {
         MainActivity activity = startAccepted();
-        tap(activity.b_cimlap_preplay_game_button);
-        tap(activity.b_cimlap_start_game_button);
+        startGame(activity);
         JatekVezerlo jv = activity.jatekterCanvas.jv;
         jv.jatekter[5][5] = jv.FIGURA_KO;
         jv.gyujtott_gyemantok_szama = 1;
