@@ -12,8 +12,8 @@ public class IO_2 {
 	String 		prefs = "preferences";
 	Context mContext;
 	
-	public final String contol_method_tap = "tap";
-	public final String contol_method_keyboard = "keyboard";
+	public final String control_method_tap = "tap";
+	public final String control_method_keyboard = "keyboard";
 
 	public IO_2 (Context c)
 	{
@@ -38,7 +38,7 @@ public class IO_2 {
 	    
 	    b = settings.contains("control_method");  	
 	    if (b==false)
-	    	setPrefString("control_method", contol_method_tap);
+	    	setPrefString("control_method", control_method_tap);
 
 	    b = settings.contains("KEY_MOVE_UP_BUTTON_CODE");  	
 	    if (b==false)

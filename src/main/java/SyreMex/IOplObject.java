@@ -67,7 +67,7 @@ public class IOplObject {
      * Only sets entries to 1 and never clears any. Indexes beyond the current level count are
      * skipped, so a shorter array still loads.
      */
-    public void loadpoObject() 
+    public void loadplObject() 
     {  
         if (isExists())
         {

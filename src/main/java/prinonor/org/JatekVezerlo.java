@@ -334,16 +334,16 @@ public class JatekVezerlo {
         byte[] b_bytearray = android.util.Base64.decode(base64input, android.util.Base64.DEFAULT);
         try {
             retval = new String(b_bytearray);
-            String iutap = "";
+            String valtozonev = "";
             JSONObject json = new JSONObject(retval);
             int x = 0;
             int y = 0;
             // odd keys hold the name of the value, even keys hold the value itself
             for (int i = 1; i <= json.length(); i++) {
                 if ((1 & i) == 1) {
-                    iutap = json.getString(String.valueOf(i));
+                    valtozonev = json.getString(String.valueOf(i));
                 } else {
-                    if (iutap.matches("jatekter\\d+")) {
+                    if (valtozonev.matches("jatekter\\d+")) {
                         for (int alind = 0; alind < json.getString(String.valueOf(i)).length(); alind++) {
                             // One letter per column, each being code + 97, so 'a' is 0 and 'k' is
                             // FIGURA_KIJARAT (10). Rows are filled in key order, so x counts rows
@@ -351,47 +351,47 @@ public class JatekVezerlo {
                             jatekter[alind][x] = (json.getString(String.valueOf(i)).substring(alind, alind + 1).charAt(0) - 97);
                         }
                         x = x + 1;
-                    } else if (iutap.matches("jatekter_elmozdulasiranya\\d+")) {
+                    } else if (valtozonev.matches("jatekter_elmozdulasiranya\\d+")) {
                         for (int alind = 0; alind < json.getString(String.valueOf(i)).length(); alind++) {
                             jatekter_elmozdulasiranya[alind][y] = (json.getString(String.valueOf(i)).substring(alind, alind + 1).charAt(0) - 97);
                         }
                         y = y + 1;
-                    } else if ("valasztottlevel".equals(iutap)) {
+                    } else if ("valasztottlevel".equals(valtozonev)) {
                         // A loaded level also becomes the level being played.
                         valasztottlevel = Integer.valueOf(json.getString(String.valueOf(i)));
                         jatszottlevel = Integer.valueOf(json.getString(String.valueOf(i)));
-                    } else if ("gyujtendogyemantokszama".equals(iutap)) {
+                    } else if ("gyujtendogyemantokszama".equals(valtozonev)) {
                         gyujtendogyemantokszama = Integer.valueOf(json.getString(String.valueOf(i)));
-                    } else if ("idoalatteljesitendo".equals(iutap)) {
+                    } else if ("idoalatteljesitendo".equals(valtozonev)) {
                         idoalatteljesitendo = Integer.valueOf(json.getString(String.valueOf(i)));
                         // The same value also sets the grower cycle base used by
                         // kiertekel_szaporodo.
                         szaporodasiciklusbeallitott = Integer.valueOf(json.getString(String.valueOf(i)));
-                    } else if ("szaporodo_maxmmezo".equals(iutap)) {
+                    } else if ("szaporodo_maxmmezo".equals(valtozonev)) {
                         szaporodo_maxmmezo = Integer.valueOf(json.getString(String.valueOf(i)));
-                    } else if ("lepke_aranya_min".equals(iutap)) {
+                    } else if ("lepke_aranya_min".equals(valtozonev)) {
                         lepke_aranya_min = Integer.valueOf(json.getString(String.valueOf(i)));
-                    } else if ("lepke_aranya_plusz".equals(iutap)) {
+                    } else if ("lepke_aranya_plusz".equals(valtozonev)) {
                         lepke_aranya_plusz = Integer.valueOf(json.getString(String.valueOf(i)));
-                    } else if ("ellenseg_aranya_min".equals(iutap)) {
+                    } else if ("ellenseg_aranya_min".equals(valtozonev)) {
                         ellenseg_aranya_min = Integer.valueOf(json.getString(String.valueOf(i)));
-                    } else if ("ellenseg_aranya_plusz".equals(iutap)) {
+                    } else if ("ellenseg_aranya_plusz".equals(valtozonev)) {
                         ellenseg_aranya_plusz = Integer.valueOf(json.getString(String.valueOf(i)));
-                    } else if ("ko_aranya_min".equals(iutap)) {
+                    } else if ("ko_aranya_min".equals(valtozonev)) {
                         ko_aranya_min = Integer.valueOf(json.getString(String.valueOf(i)));
-                    } else if ("ko_aranya_plusz".equals(iutap)) {
+                    } else if ("ko_aranya_plusz".equals(valtozonev)) {
                         ko_aranya_plusz = Integer.valueOf(json.getString(String.valueOf(i)));
-                    } else if ("gyemant_aranya_min".equals(iutap)) {
+                    } else if ("gyemant_aranya_min".equals(valtozonev)) {
                         gyemant_aranya_min = Integer.valueOf(json.getString(String.valueOf(i)));
-                    } else if ("gyemant_aranya_plusz".equals(iutap)) {
+                    } else if ("gyemant_aranya_plusz".equals(valtozonev)) {
                         gyemant_aranya_plusz = Integer.valueOf(json.getString(String.valueOf(i)));
-                    } else if ("ures_aranya_min".equals(iutap)) {
+                    } else if ("ures_aranya_min".equals(valtozonev)) {
                         ures_aranya_min = Integer.valueOf(json.getString(String.valueOf(i)));
-                    } else if ("ures_aranya_plusz".equals(iutap)) {
+                    } else if ("ures_aranya_plusz".equals(valtozonev)) {
                         ures_aranya_plusz = Integer.valueOf(json.getString(String.valueOf(i)));
-                    } else if ("gyujtott_gyemantok_szama".equals(iutap)) {
+                    } else if ("gyujtott_gyemantok_szama".equals(valtozonev)) {
                         gyujtott_gyemantok_szama = Integer.valueOf(json.getString(String.valueOf(i)));
-                    } else if ("md5h".equals(iutap)) {
+                    } else if ("md5h".equals(valtozonev)) {
                         // md5h is written last, so the playfield is complete when the hash is
                         // recomputed here. hiteles is only ever set true here.
                         String ellenorzest = json.getString(String.valueOf(i));
@@ -1453,7 +1453,7 @@ public class JatekVezerlo {
 
     /**
      * szaporodasi_ciklus is one counter shared by all growers, so every grower call advances it.
-     * The threshold cel_x is rerolled on each call: szaporodasiciklusbeallitott plus 0..4, or
+     * The threshold cel_ciklus is rerolled on each call: szaporodasiciklusbeallitott plus 0..4, or
      * szaporodasi_ciklus_max (5) plus 0..4 when unset. Once the counter has reached the rolled
      * value, that call resets it to 0 and tries to spread. The grower must not sit on the outer
      * row or column.
@@ -1461,17 +1461,17 @@ public class JatekVezerlo {
     public boolean kiertekel_szaporodo(int szaporodox, int szaporodoy) {
         int new_x;
         int new_y;
-        int cel_x;
-        int cel_y;
+        int cel_ciklus;
+        int cel_irany;
 
-        // cel_y picks one of the four direction constants, and only that neighbour may be taken
-        // over.
-        cel_y = r.nextInt(4);
+        // cel_irany picks one of the four direction constants, and only that neighbour may be
+        // taken over.
+        cel_irany = r.nextInt(4);
 
         if (szaporodasiciklusbeallitott > 0) {
-            cel_x = szaporodasiciklusbeallitott + r.nextInt(5);
+            cel_ciklus = szaporodasiciklusbeallitott + r.nextInt(5);
         } else {
-            cel_x = szaporodasi_ciklus_max + r.nextInt(5);
+            cel_ciklus = szaporodasi_ciklus_max + r.nextInt(5);
         }
 
         // any free neighbour means the grower is not enclosed
@@ -1494,7 +1494,7 @@ public class JatekVezerlo {
                 }
             }
         }
-        if (szaporodasi_ciklus < cel_x) {
+        if (szaporodasi_ciklus < cel_ciklus) {
             szaporodasi_ciklus += 1;
         } else {
             szaporodasi_ciklus = 0;
@@ -1502,7 +1502,7 @@ public class JatekVezerlo {
             // only the neighbour in the randomly chosen direction may be taken over
             if ((jatekter[szaporodox - 1][szaporodoy] == sz_fig[szaporodox][szaporodoy].FIGURA_URES
                     || jatekter[szaporodox - 1][szaporodoy] == sz_fig[szaporodox][szaporodoy].FIGURA_MEZO)
-                    && cel_y == NYUGAT) {
+                    && cel_irany == NYUGAT) {
                 new_x = szaporodox - 1;
                 new_y = szaporodoy;
 
@@ -1513,7 +1513,7 @@ public class JatekVezerlo {
             }
             if ((jatekter[szaporodox][szaporodoy - 1] == sz_fig[szaporodox][szaporodoy].FIGURA_URES
                     || jatekter[szaporodox][szaporodoy - 1] == sz_fig[szaporodox][szaporodoy].FIGURA_MEZO)
-                    && cel_y == ESZAK) {
+                    && cel_irany == ESZAK) {
                 new_x = szaporodox;
                 new_y = szaporodoy - 1;
 
@@ -1522,7 +1522,7 @@ public class JatekVezerlo {
             }
             if ((jatekter[szaporodox + 1][szaporodoy] == sz_fig[szaporodox][szaporodoy].FIGURA_URES
                     || jatekter[szaporodox + 1][szaporodoy] == sz_fig[szaporodox][szaporodoy].FIGURA_MEZO)
-                    && cel_y == KELET) {
+                    && cel_irany == KELET) {
                 new_x = szaporodox + 1;
                 new_y = szaporodoy;
 
@@ -1531,7 +1531,7 @@ public class JatekVezerlo {
             }
             if ((jatekter[szaporodox][szaporodoy + 1] == sz_fig[szaporodox][szaporodoy].FIGURA_URES
                     || jatekter[szaporodox][szaporodoy + 1] == sz_fig[szaporodox][szaporodoy].FIGURA_MEZO)
-                    && cel_y == DEL) {
+                    && cel_irany == DEL) {
                 new_x = szaporodox;
                 new_y = szaporodoy + 1;
 
@@ -1885,7 +1885,7 @@ public class JatekVezerlo {
      * from growing in the same round. All four neighbours must lie inside the grid.
      */
     public boolean kiertekel_utkozes_szaporodo_ellenseggel_lepkevel(int x, int y) {
-        boolean kezelplsz = true;
+        boolean kezelve = true;
         if (jatekter[x][y] == sz_fig[x][y].FIGURA_ELLENSEG) {
             kiertekel_utkozes_beallit(x, y, sz_fig[x][y].FIGURA_ROBBANAS);
         } else {
@@ -1916,7 +1916,7 @@ public class JatekVezerlo {
                                             if (jatekter[x][y - 1] == sz_fig[x][y].FIGURA_LEPKE) {
                                                 kiertekel_utkozes_beallit(x, y - 1, sz_fig[x][y].FIGURA_GYEMANT);
                                             } else {
-                                                kezelplsz = false;
+                                                kezelve = false;
                                             }
                                         }
                                     }
@@ -1927,7 +1927,7 @@ public class JatekVezerlo {
                 }
             }
         }
-        return kezelplsz;
+        return kezelve;
     }
 
     /**
@@ -1940,7 +1940,7 @@ public class JatekVezerlo {
      */
     public boolean kiertekel_utkozes(int x, int y) {
         if (sz_fig[x][y].utkozopalyanzuhan_figyelutkozest == true) {
-            int teryflottas = 0;
+            int ko_hang_beallitva = 0;
             if (jatekter[x][y + 1] == sz_fig[x][y + 1].FIGURA_JATEKOS) {
                 kiertekel_utkozes_beallit(x, y, sz_fig[x][y].FIGURA_ROBBANAS);
             } else {
@@ -1954,16 +1954,16 @@ public class JatekVezerlo {
 
                             if (sz_fig[x][y + 1].figuratipus == sz_fig[x][y + 1].FIGURA_KO) {
                                 z_ko_lejatszas = true;
-                                teryflottas = 1;
+                                ko_hang_beallitva = 1;
                             } else {
                                 if (sz_fig[x][y + 1].figuratipus == sz_fig[x][y + 1].FIGURA_GYEMANT) {
                                     z_ko_lejatszas = true;
-                                    teryflottas = 1;
+                                    ko_hang_beallitva = 1;
                                 }
 
                             }
                         }
-                        if (teryflottas == 0) {
+                        if (ko_hang_beallitva == 0) {
                             if (sz_fig[x][y].figuratipus == sz_fig[x][y].FIGURA_GYEMANT) {
                                 if (sz_fig[x][y + 1].figuratipus == sz_fig[x][y + 1].FIGURA_KO) {
                                     z_gyemant_lejatszas = true;
@@ -1991,7 +1991,7 @@ public class JatekVezerlo {
      * must lie inside the grid.
      */
     public boolean kiertekel_zuhanas(int x, int y) {
-        boolean romboboldo = false;
+        boolean elmozdult = false;
 
         // an object directly above the player's starting cell does not fall this round
         if (jatekos_kiindulo_mezo_x == x && jatekos_kiindulo_mezo_y == y + 1) {
@@ -2000,7 +2000,7 @@ public class JatekVezerlo {
             jatekter_kiertekel[x][y + 1] = 1;
             jatekos_kiindulo_mezo_x = 0;
             jatekos_kiindulo_mezo_y = 0;
-            romboboldo = false;
+            elmozdult = false;
         } else {
             if (jatekter[x][y + 1] == sz_fig[x][y].FIGURA_URES
                     && jatekter_kiertekel[x][y] == 0
@@ -2021,7 +2021,7 @@ public class JatekVezerlo {
                 sz_fig[x][y].utkozopalyanzuhan_figyelutkozest = false;
                 sz_fig[x][y + 1].utkozopalyanzuhan_figyelutkozest = false;
 
-                romboboldo = true;
+                elmozdult = true;
 
             } else {
                 // rolling off another falling object to the left or right
@@ -2041,7 +2041,7 @@ public class JatekVezerlo {
 
                         sz_fig[x][y].zuhanhat = false;
                         sz_fig[x - 1][y + 1].zuhanhat = true;
-                        romboboldo = true;
+                        elmozdult = true;
                     }else{
                         if (jatekter[x + 1][y + 1] == sz_fig[x][y].FIGURA_URES
                                 && jatekter[x + 1][y] == sz_fig[x][y].FIGURA_URES) {
@@ -2054,7 +2054,7 @@ public class JatekVezerlo {
 
                             sz_fig[x][y].zuhanhat = false;
                             sz_fig[x + 1][y + 1].zuhanhat = true;
-                            romboboldo = true;
+                            elmozdult = true;
 
                         }
                     }
@@ -2064,7 +2064,7 @@ public class JatekVezerlo {
         }
 
 
-        return romboboldo;
+        return elmozdult;
     }
 
 

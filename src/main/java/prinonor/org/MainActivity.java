@@ -1642,10 +1642,10 @@ public class MainActivity  extends AppCompatActivity {
 
                 close_all_stubs();
 
-                plobj.loadpoObject();
+                plobj.loadplObject();
                 // Lists levels 1 to size()−1. plobj is reloaded just before, so the completion
                 // marks are current.
-                level_chooser_20190728(1,jatekterCanvas.iov.fileok.size()-1,jatekterCanvas.jv.valasztottlevel);
+                level_chooser(1,jatekterCanvas.iov.fileok.size()-1,jatekterCanvas.jv.valasztottlevel);
 
                 stub_preplay.setVisibility(View.VISIBLE);
             }
@@ -2211,7 +2211,7 @@ public class MainActivity  extends AppCompatActivity {
      * reads palyak[a-1]. Every button shares the same LayoutParams, with its fixed size and
      * margins taken from dimens.
      */
-    public void level_chooser_20190728(int levelfol,int cellakszama,int jelenlegilevel)
+    public void level_chooser(int levelfol,int cellakszama,int jelenlegilevel)
     {
         layout_levelselector_grid = (GridLayout) findViewById(R.id.layout_levelselector_grid);
         layout_levelselector_grid.removeAllViews();

@@ -134,7 +134,7 @@ public class PlayTest extends AppTest {
 
         holdUntil(a.b_right_nyiljobb, () -> shown(a.stub_level_completed));
         IOplObject pl = new IOplObject(a, "pl.txt", 4);
-        pl.loadpoObject();
+        pl.loadplObject();
         assertEquals(1, pl.palyak[0]);
         assertEquals(0, pl.palyak[1]);
 

@@ -56,7 +56,7 @@ public class StorageTest extends AppTest {
         activity.plobj.setPalyarekord(0);
         activity.plobj.setPalyarekord(2);
         IOplObject read = new IOplObject(activity, activity.plobjfilename, levels);
-        read.loadpoObject();
+        read.loadplObject();
         int[] played = new int[levels];
         played[0] = 1;
         played[2] = 1;
@@ -67,7 +67,7 @@ public class StorageTest extends AppTest {
         assertTrue(activity.plobj.saveExtState(activity.conv.hexToBytes(hex)));
         assertEquals(hex, activity.plobj.loadExtState());
         IOplObject restored = new IOplObject(activity, activity.plobjfilename, levels);
-        restored.loadpoObject();
+        restored.loadplObject();
         assertArrayEquals(played, restored.palyak);
 
         assertEquals("0AFF", activity.conv.bytesToHex(new byte[] {10, -1}));
