@@ -29,8 +29,7 @@ public class IO_2 {
 	 */
 	public void setDefaults()
 	{
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences settings = mContext.getSharedPreferences(prefs, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(prefs, Context.MODE_PRIVATE);
 
 	    Boolean b = settings.contains("right_handed");  	
 	    if (b==false)
@@ -102,7 +101,7 @@ public class IO_2 {
 	
 	public void setPrefBoolean(String setting, boolean value)
 	{
-		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
 	    if (prefsPrivateEditor != null) {
 	        prefsPrivateEditor.putBoolean(setting, value);
@@ -113,7 +112,7 @@ public class IO_2 {
 	public Boolean getPrefBoolean(String setting)
 	{
 		Boolean value;
-		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, Context.MODE_PRIVATE);
 		// A missing key reads as false.
 		value = prefs.getBoolean(setting,false) ? true : false;
 		return value;
@@ -122,7 +121,7 @@ public class IO_2 {
 
 	public void setPrefInt(String setting, int value)
 	{
-		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
 	    if (prefsPrivateEditor != null) {
 	        prefsPrivateEditor.putInt(setting, value);
@@ -133,7 +132,7 @@ public class IO_2 {
 	public int getPrefInt(String setting)
 	{
 		int value;
-		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, Context.MODE_PRIVATE);
 		// A missing key reads as 0, which is not a valid key code.
 		value = prefs.getInt(setting, 0);
 		
@@ -142,7 +141,7 @@ public class IO_2 {
 
 	public void setPrefLong(String setting, long value)
 	{
-		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
 	    if (prefsPrivateEditor != null) {
 	        prefsPrivateEditor.putLong(setting, value);
@@ -153,7 +152,7 @@ public class IO_2 {
 	public long getPrefLong(String setting)
 	{
 		long value;
-		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, Context.MODE_PRIVATE);
 		value = prefs.getLong(setting, 0);
 		
 		return value;
@@ -161,7 +160,7 @@ public class IO_2 {
 	
 	public void setPrefString(String setting, String value)
 	{
-		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
 	    if (prefsPrivateEditor != null) {
 	        prefsPrivateEditor.putString(setting, value);
@@ -172,7 +171,7 @@ public class IO_2 {
 	public String getPrefString(String setting)
 	{
 		String value;
-		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, Context.MODE_PRIVATE);
 		// A missing key reads as "".
 		value = prefs.getString(setting, "");
 		

@@ -12,8 +12,7 @@ public abstract class SansationFontHelper {
 
     public static void setCustomFont(TextView tv, Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SansationFont);
-        // Index 0 is the first attribute of the SansationFont styleable.
-        String fontName = ta.getString(0);
+        String fontName = ta.getString(R.styleable.SansationFont_sansationFont);
         setCustomFont(tv, fontName, context);
         // The TypedArray must be recycled after the value has been read.
         ta.recycle();

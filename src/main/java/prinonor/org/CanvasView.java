@@ -267,9 +267,9 @@ public class CanvasView extends View
                             if (((MainActivity)context).lenyomottgombazonosito == ((MainActivity)context).b_right_nyiljobb.gombazonosito)
                             {
                                 // The target cell is the player's cell shifted by one. Right and
-                                // down use jatekos_belso_irany 2, and left and up use 1.
+                                // down face JOBBRA, and left and up face BALRA.
                                 jv.kiertekel_elmozdulas_iranytvizsgal_jatekos(jv.jatekos_log_x_poz,jv.jatekos_log_y_poz,jv.jatekos_log_x_poz+1,jv.jatekos_log_y_poz);
-                                jv.jatekos_belso_irany = 2;
+                                jv.jatekos_belso_irany = jv.JOBBRA;
                                 // The press time is recorded only for the first step, so the 150
                                 // ms is counted from the initial press and not from each step.
                                 if (((MainActivity)context).elindultabbaaziranyba.equals(false)) {
@@ -281,7 +281,7 @@ public class CanvasView extends View
                                 if (((MainActivity)context).lenyomottgombazonosito == ((MainActivity)context).b_right_nyilbal.gombazonosito)
                                 {
                                     jv.kiertekel_elmozdulas_iranytvizsgal_jatekos(jv.jatekos_log_x_poz,jv.jatekos_log_y_poz,jv.jatekos_log_x_poz-1,jv.jatekos_log_y_poz);
-                                    jv.jatekos_belso_irany = 1;
+                                    jv.jatekos_belso_irany = jv.BALRA;
                                     if (((MainActivity)context).elindultabbaaziranyba.equals(false)) {
                                         ((MainActivity)context).lenyomottgombido = ((MainActivity)context).calendar.getTimeInMillis();
                                         ((MainActivity)context).elindultabbaaziranyba = true;
@@ -291,7 +291,7 @@ public class CanvasView extends View
                                     if (((MainActivity)context).lenyomottgombazonosito == ((MainActivity)context).b_right_nyilfel.gombazonosito)
                                     {
                                         jv.kiertekel_elmozdulas_iranytvizsgal_jatekos(jv.jatekos_log_x_poz,jv.jatekos_log_y_poz,jv.jatekos_log_x_poz,jv.jatekos_log_y_poz-1);
-                                        jv.jatekos_belso_irany = 1;
+                                        jv.jatekos_belso_irany = jv.BALRA;
                                         if (((MainActivity)context).elindultabbaaziranyba.equals(false)) {
                                             ((MainActivity)context).lenyomottgombido = ((MainActivity)context).calendar.getTimeInMillis();
                                             ((MainActivity)context).elindultabbaaziranyba = true;
@@ -301,7 +301,7 @@ public class CanvasView extends View
                                         if (((MainActivity)context).lenyomottgombazonosito == ((MainActivity)context).b_right_nyille.gombazonosito)
                                         {
                                             jv.kiertekel_elmozdulas_iranytvizsgal_jatekos(jv.jatekos_log_x_poz,jv.jatekos_log_y_poz,jv.jatekos_log_x_poz,jv.jatekos_log_y_poz+1);
-                                            jv.jatekos_belso_irany = 2;
+                                            jv.jatekos_belso_irany = jv.JOBBRA;
                                             if (((MainActivity)context).elindultabbaaziranyba.equals(false)) {
                                                 ((MainActivity)context).lenyomottgombido = ((MainActivity)context).calendar.getTimeInMillis();
                                                 ((MainActivity)context).elindultabbaaziranyba = true;
@@ -311,7 +311,7 @@ public class CanvasView extends View
                                         {
                                             ((MainActivity)context).lenyomottgombido = 0;
                                             ((MainActivity)context).elindultabbaaziranyba = false;
-                                            jv.jatekos_belso_irany = 0;
+                                            jv.jatekos_belso_irany = jv.SZEMBEN;
                                             jv.kotolasszamlalo = 0; /// hátha
                                         }
                     }
@@ -427,9 +427,7 @@ public class CanvasView extends View
             jv.lenyomva_tart_shift = false;
             jv.cimlapdisplay = false;
             jv.gyujtott_gyemantok_szama = 0;
-            // Assumes a 48 by 48 grid. jatekter_ideig and jatekter must both have at least 48
-            // rows.
-            for (int i = 0; i < 48; i++)
+            for (int i = 0; i < jv.JATEKTER_LOG_SZELES; i++)
                 System.arraycopy(jv.jatekter_ideig[i], 0, jv.jatekter[i], 0, jv.jatekter_ideig[i].length);
 
             jv.jatekter_log_x_poz = 0;
@@ -439,15 +437,15 @@ public class CanvasView extends View
             jv.jatektersz_log_x_poz_new = 0;
             jv.jatektersz_log_y_poz_new = 0;
 
-            for (int x = 0; x < 48; x++)
+            for (int x = 0; x < jv.JATEKTER_LOG_SZELES; x++)
             {
-                for (int y = 0; y < 48; y++)
+                for (int y = 0; y < jv.JATEKTER_LOG_MAGAS; y++)
                 {
                     jv.sz_fig[x][y].figuratipus = jv.jatekter[x][y];
                     jv.gfx_init_egyfigura(x,y);
-                    // Cell value 2 marks the player. If several cells hold 2, the last one scanned
-                    // wins, which is the highest x and then the highest y.
-                    if (jv.jatekter[x][y]==2) /// játékos mezője
+                    // If several cells hold the player, the last one scanned wins, which is the
+                    // highest x and then the highest y.
+                    if (jv.jatekter[x][y]==jv.sz_fig[x][y].FIGURA_JATEKOS) /// játékos mezője
                     {
                         jv.jatekos_log_x_poz = x;
                         jv.jatekos_log_y_poz = y;

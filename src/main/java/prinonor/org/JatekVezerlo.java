@@ -555,8 +555,7 @@ public class JatekVezerlo {
 
         for (int x = 0; x < JATEKTER_LOG_SZELES; x++) {
             for (int y = 0; y < JATEKTER_LOG_MAGAS; y++) {
-                // 12 marks a cell whose content is chosen randomly
-                if (jatekter[x][y] == 12) {
+                if (jatekter[x][y] == sz_fig[x][y].FIGURA_RANDOMMEZO) {
 
                     int randnum = r.nextInt(100);
                     if (randnum < randmezok_relevancia[0]) {
@@ -1090,24 +1089,23 @@ public class JatekVezerlo {
 
 
                         // Only one scroll direction is animated per step, tested east, south,
-                        // west, north. The values match KELET, DEL, NYUGAT and ESZAK in the switch
-                        // below. A counter of 2 gives three offset frames before the new view is
-                        // committed.
+                        // west, north. A counter of 2 gives three offset frames before the new
+                        // view is committed.
                         if (jatektersz_log_x_poz < jatektersz_log_x_poz_new) {
                             //eastward
-                            animacios_fazis_teljesjatekter_irany = 0;
+                            animacios_fazis_teljesjatekter_irany = KELET;
                             animacios_fazis_teljesjatekter_szamlal = 2;
                         } else {
                             if (jatektersz_log_y_poz < jatektersz_log_y_poz_new) {
-                                animacios_fazis_teljesjatekter_irany = 1;
+                                animacios_fazis_teljesjatekter_irany = DEL;
                                 animacios_fazis_teljesjatekter_szamlal = 2;
                             } else {
                                 if (jatektersz_log_x_poz > jatektersz_log_x_poz_new) {
-                                    animacios_fazis_teljesjatekter_irany = 2;
+                                    animacios_fazis_teljesjatekter_irany = NYUGAT;
                                     animacios_fazis_teljesjatekter_szamlal = 2;
                                 } else {
                                     if (jatektersz_log_y_poz > jatektersz_log_y_poz_new) {
-                                        animacios_fazis_teljesjatekter_irany = 3;
+                                        animacios_fazis_teljesjatekter_irany = ESZAK;
                                         animacios_fazis_teljesjatekter_szamlal = 2;
                                     }
                                 }
@@ -1186,15 +1184,15 @@ public class JatekVezerlo {
                             }
 
                             switch (sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].figuratipus) {
-                                // Case values are the FIGURA_ codes 0 to 11. The random marker 12
-                                // is replaced before play and would draw nothing.
-                                case 0:
+                                // The random marker 12 is replaced before play and would draw
+                                // nothing.
+                                case FIGURA_URES:
                                     figura_ures_gif.rajzol(canvas, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_x, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_y);
                                     break;
-                                case 1:
+                                case FIGURA_MEZO:
                                     figura_mezo_gif.rajzol(canvas, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_x, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_y);
                                     break;
-                                case 2:
+                                case FIGURA_JATEKOS:
                                     switch (sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].jatekos_belso_irany) {
                                         case SZEMBEN:
                                             figura_jatekos_gif_fazisok.animaciosfazis(canvas, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_x, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_y, animacios_fazis_display);
@@ -1223,35 +1221,35 @@ public class JatekVezerlo {
                                             break;
                                     }
                                     break;
-                                case 3:
+                                case FIGURA_HATAROLOFAL:
                                     figura_hatarolo_gif.rajzol(canvas, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_x, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_y);
                                     break;
-                                case 4:
+                                case FIGURA_TEGLAFAL:
                                     figura_tegla_gif.rajzol(canvas, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_x, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_y);
                                     break;
-                                case 5:
+                                case FIGURA_GYEMANT:
                                     figura_gyemant_gif_fazisok.animaciosfazis(canvas, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_x, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_y, animacios_fazis_display);
                                     break;
-                                case 6:
+                                case FIGURA_KO:
                                     figura_ko_gif.rajzol(canvas, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_x, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_y);
                                     break;
-                                case 7:
+                                case FIGURA_LEPKE:
                                     figura_lepke_gif_fazisok.animaciosfazis(canvas, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_x, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_y, animacios_fazis_display);
                                     break;
-                                case 8:
+                                case FIGURA_ELLENSEG:
                                     figura_ellenseg_gif_fazisok.animaciosfazis(canvas, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_x, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_y, animacios_fazis_display);
                                     break;
-                                case 9:
+                                case FIGURA_SZAPORODO:
                                     figura_szaporodo_gif_fazisok.animaciosfazis(canvas, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_x, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_y, animacios_fazis_display);
                                     break;
-                                case 10:
+                                case FIGURA_KIJARAT:
                                     if (sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].figura == "figura_ajto_nyitva_gif") {
                                         figura_ajto_nyitva_gif.rajzol(canvas, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_x, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_y);
                                     } else {
                                         figura_ajto_zarva_gif.rajzol(canvas, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_x, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_y);
                                     }
                                     break;
-                                case 11:
+                                case FIGURA_ROBBANAS:
                                     // Each explosion uses its own frame counter, so every blast
                                     // starts from its first picture.
                                     figura_robbanas_gif_fazisok.animaciosfazis(canvas, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_x, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].poz_y, sz_fig[jatektersz_log_x_poz + x][jatektersz_log_y_poz + y].animacios_fazis_display);
@@ -1721,7 +1719,7 @@ public class JatekVezerlo {
                 && (jatekter_kiertekel[x][y] == 0)) {
 
             jatekter[uj_x][uj_y] = jatekter[x][y];
-            jatekter[x][y] = 0;
+            jatekter[x][y] = sz_fig[x][y].FIGURA_URES;
             jatekter_kiertekel[uj_x][uj_y] = 1;
             jatekter_hova_x[uj_x][uj_y] = x;
             jatekter_hova_y[uj_x][uj_y] = y;
