@@ -111,12 +111,9 @@ public class IO_2 {
 	
 	public Boolean getPrefBoolean(String setting)
 	{
-		Boolean value;
 		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, Context.MODE_PRIVATE);
 		// A missing key reads as false.
-		value = prefs.getBoolean(setting,false) ? true : false;
-		return value;
-		
+		return prefs.getBoolean(setting, false);
 	}	
 
 	public void setPrefInt(String setting, int value)
@@ -131,12 +128,9 @@ public class IO_2 {
 	
 	public int getPrefInt(String setting)
 	{
-		int value;
 		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, Context.MODE_PRIVATE);
 		// A missing key reads as 0, which is not a valid key code.
-		value = prefs.getInt(setting, 0);
-		
-		return value;
+		return prefs.getInt(setting, 0);
 	}	
 
 	public void setPrefLong(String setting, long value)
@@ -151,11 +145,8 @@ public class IO_2 {
 	
 	public long getPrefLong(String setting)
 	{
-		long value;
 		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, Context.MODE_PRIVATE);
-		value = prefs.getLong(setting, 0);
-		
-		return value;
+		return prefs.getLong(setting, 0);
 	}	
 	
 	public void setPrefString(String setting, String value)
@@ -170,12 +161,9 @@ public class IO_2 {
 	
 	public String getPrefString(String setting)
 	{
-		String value;
 		SharedPreferences prefs = mContext.getSharedPreferences(this.prefs, Context.MODE_PRIVATE);
 		// A missing key reads as "".
-		value = prefs.getString(setting, "");
-		
-		return value;
+		return prefs.getString(setting, "");
 	}	
 	
 }

@@ -71,7 +71,7 @@ public class IOplObject {
     {  
         if (isExists())
         {
-            plObject _object = (plObject)LoadState();
+            plObject _object = LoadState();
             if (_object != null && _object.palyastring != null && _object.palyastring.length() > 0)
             {
             	String[] idstring = _object.palyastring.split(",");

@@ -10,10 +10,10 @@ public abstract class FontCache {
     /**
      * Shared by all contexts for the life of the process.
      */
-    private static Hashtable fontCache = new Hashtable<String, Typeface>();
+    private static Hashtable<String, Typeface> fontCache = new Hashtable<>();
 
     public static Typeface get(String name, Context context) {
-        Typeface tf = (Typeface) fontCache.get(name);
+        Typeface tf = fontCache.get(name);
         if(tf == null) {
             try {
                 tf = Typeface.createFromAsset(context.getAssets(), name);

@@ -49,7 +49,7 @@ public class SansationButton extends AppCompatButton {
 		params = this.getLayoutParams();
 		this.setLayoutParams(params);
 		this.setTextColor(Color.parseColor("#fafad2"));
-		this.setPadding( (int) (padding*1), 0, (int) (padding*1), 0);
+		this.setPadding(padding, 0, padding, 0);
 		if (text != "")
 			this.setText(text);
 		this.setOnTouchListener(new View.OnTouchListener() 

@@ -583,8 +583,8 @@ public class CanvasView extends View
                 // picked twice as often. Example: with 5 files, 0 and 1 both give 1, a chance of
                 // 2/5.
                 jv.jatszottlevel=r.nextInt(iov.fileok.size());
-                if (jv.jatszottlevel < (1))
-                    jv.jatszottlevel = (1);
+                if (jv.jatszottlevel < 1)
+                    jv.jatszottlevel = 1;
             }
             else    /// MANUAL PICK
                 jv.jatszottlevel = jv.valasztottlevel;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class ImageLoader  {
 
-    ArrayList fazisok= new ArrayList();
+    ArrayList<Bitmap> fazisok= new ArrayList<>();
     public int kepkockak = 0;
     public int xpoz = 0;
 
@@ -39,7 +39,7 @@ public class ImageLoader  {
         if(animacional.equals(true)){
             tempfigura=  Bitmap.createBitmap(figura.getWidth(),figura.getHeight(),Bitmap.Config.ARGB_8888);
             fazisok.add(0,tempfigura);
-            Canvas c0 = new Canvas((Bitmap)fazisok.get(0));
+            Canvas c0 = new Canvas(fazisok.get(0));
             sr.set(0,0,figura.getWidth(),figura.getHeight());
            dr.set(0,0,figura.getWidth(),figura.getHeight());
            c0.drawBitmap(figura,sr,dr,p);
@@ -51,9 +51,9 @@ public class ImageLoader  {
                 // Because i < kepkockak, this equals i*height. For example, frame 3 of a 32-high
                 // strip starts at x=96.
                 xpoz = (i % kepkockak) * figura.getHeight();
-                Canvas c = new Canvas((Bitmap) fazisok.get(i));
+                Canvas c = new Canvas(fazisok.get(i));
                 sr.set(xpoz, 0, xpoz + figura.getHeight(), figura.getHeight());
-                dr.set(0, 0, 0 + figura.getHeight(), 0 + figura.getHeight());
+                dr.set(0, 0, figura.getHeight(), figura.getHeight());
                 c.drawBitmap(figura, sr, dr, p);
             }
             // animaciosfazis reads xpoz as a frame index, so it starts at the first frame.
@@ -68,10 +68,10 @@ public class ImageLoader  {
     public void animaciosfazis (Canvas c , int x , int y , int fazis){
         if(fazis > 0)
             xpoz = fazis % kepkockak;
-        c.drawBitmap((Bitmap)fazisok.get(xpoz),x,y,p);
+        c.drawBitmap(fazisok.get(xpoz),x,y,p);
     }
 
     public void rajzol(Canvas c , int x , int y){
-        c.drawBitmap((Bitmap)fazisok.get(0),x,y,p);
+        c.drawBitmap(fazisok.get(0),x,y,p);
     }
 }

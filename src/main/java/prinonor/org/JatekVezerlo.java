@@ -317,11 +317,7 @@ public class JatekVezerlo {
     }
 
     public Boolean vane_mentett_lastplayed_file() {
-        Boolean retval = false;
-        if (iov.letezike(lastplayed_path)) {
-            retval = true;
-        }
-        return retval;
+        return iov.letezike(lastplayed_path);
     }
 
     /**
@@ -415,10 +411,7 @@ public class JatekVezerlo {
      * files no longer match. Only jatekter feeds it, not the direction grid or the counters.
      */
     public String kodolmd5() {
-        String md5bemenet = new String();
-
-
-        Md5Vezerlo md5;
+        String md5bemenet = "";
 
         for (int x = 0; x < JATEKTER_LOG_SZELES; x++) {
             for (int y = 0; y < JATEKTER_LOG_MAGAS; y++) {
@@ -428,10 +421,7 @@ public class JatekVezerlo {
 
         md5bemenet += md5kulcs;
 
-        md5 = new Md5Vezerlo();
-        String md5hash = md5.md5(md5bemenet);
-
-        return md5hash;
+        return new Md5Vezerlo().md5(md5bemenet);
     }
 
     /**
@@ -904,7 +894,7 @@ public class JatekVezerlo {
     Boolean g_diamonds_villog = false;
     int g_diamonds_villogasszamlalo = 0;
 
-    String json_string = new String();
+    String json_string = "";
     Context context;
     IOVezerlo iov;
 

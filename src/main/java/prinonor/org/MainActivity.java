@@ -412,19 +412,19 @@ public class MainActivity  extends AppCompatActivity {
         // Scale factors from the design playfield to the real screen on each axis. With
         // FIGURA_PIXEL 32 the playfield is 16×12 tiles = 512×384. On a 1920×1080 screen the
         // factors are 3.75 and 2.8125.
-        jatekterdispszelessegszorzo=(float)screen_w/(float)jatekterfoszelesseg;
-        jatekterdispmagassagszorzo=(float)screen_h/(float)jatekterfomagassag;
-        jatekterscreenabsszelesseg=(float)screen_w;
+        jatekterdispszelessegszorzo=(float)screen_w/jatekterfoszelesseg;
+        jatekterdispmagassagszorzo=(float)screen_h/jatekterfomagassag;
+        jatekterscreenabsszelesseg=screen_w;
 
         // The smaller factor wins, so the whole playfield height always fits. On a screen wider
         // than 4:3 the spare width is filled with extra tile columns instead of being left empty.
         // In the 1920×1080 example the height factor 2.8125 is chosen.
         if (jatekterdispszelessegszorzo>jatekterdispmagassagszorzo)
         {
-            jatekterdispscaling=(float)jatekterdispmagassagszorzo;
+            jatekterdispscaling=jatekterdispmagassagszorzo;
 
             // a maradék szélességet további oszlopokkal töltjük ki
-            int _szelesseg_abs=(int)((float) screen_w/jatekterdispmagassagszorzo);
+            int _szelesseg_abs=(int)(screen_w/jatekterdispmagassagszorzo);
             int d=_szelesseg_abs-jatekterfoszelesseg;
             d=d/FIGURA_PIXEL;
             JT_LE_X+=d;
@@ -434,16 +434,13 @@ public class MainActivity  extends AppCompatActivity {
         {
             // On a screen of 4:3 or narrower the width factor is used for both axes. No columns
             // are added, and JT_LE_Y is never changed, so any spare height stays unused.
-            jatekterdispscaling=(float)jatekterdispszelessegszorzo;
+            jatekterdispscaling=jatekterdispszelessegszorzo;
         }
 
         // Canvas size in screen pixels, truncated. In the example 672 × 2.8125 = 1890 wide and 384
         // × 2.8125 = 1080 high.
-        float f1=(float) jatekterfoszelesseg*jatekterdispscaling;
-        jatektercanvasszelesseg=(int)f1;
-
-        f1=(float) jatekterfomagassag*jatekterdispscaling;
-        jatektercanvasmagassag=(int)f1;
+        jatektercanvasszelesseg=(int)(jatekterfoszelesseg*jatekterdispscaling);
+        jatektercanvasmagassag=(int)(jatekterfomagassag*jatekterdispscaling);
 
         setContentView(R.layout.main);
         // On API 30 and later the insets controller hides the bars. Older versions use the
@@ -2416,9 +2413,7 @@ public class MainActivity  extends AppCompatActivity {
 
     public boolean israterbuttonshow()
     {
-        Boolean result_tmp=true;
-
-        return result_tmp;
+        return true;
     }
 
     /* -------------------------------------------------------------------------------------------- Play Games Szolgaltatas */
@@ -2644,7 +2639,7 @@ public class MainActivity  extends AppCompatActivity {
      * it. An IOException while reading gives a successful task with a null result. The snapshot is
      * discarded and closed once it has been read.
      */
-    Task loadSnapshot(String snapshot_filename) {
+    Task<byte[]> loadSnapshot(String snapshot_filename) {
 
         SnapshotsClient snapshotsClient =
                 PlayGames.getSnapshotsClient(MainActivity.this);
@@ -2655,10 +2650,10 @@ public class MainActivity  extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Exception e) {
             }
-        }).continueWith(new Continuation() {
+        }).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
             @Override
-            public Object then(@NonNull Task task) {
-                Snapshot snapshot = ((SnapshotsClient.DataOrConflict<Snapshot>) task.getResult()).getData();
+            public byte[] then(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+                Snapshot snapshot = task.getResult().getData();
                 try {
                     // Extract the raw data from the snapshot.
                     return snapshot.getSnapshotContents().readFully();
@@ -2668,8 +2663,8 @@ public class MainActivity  extends AppCompatActivity {
                     snapshotsClient.discardAndClose(snapshot);
                 }
             }
-        }).addOnCompleteListener(new OnCompleteListener() {
-            public void onComplete(@NonNull Task task) {
+        }).addOnCompleteListener(new OnCompleteListener<byte[]>() {
+            public void onComplete(@NonNull Task<byte[]> task) {
             }
         });
     }

@@ -364,6 +364,6 @@ public class PlayTest extends AppTest {
         ImageLoader strip = new ImageLoader(a, R.drawable.figura_jatekos_gif_fazisok, false);
         Bitmap drawn = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         strip.animaciosfazis(new Canvas(drawn), 0, 0, 0);
-        assertTrue(drawn.sameAs((Bitmap) strip.fazisok.get(0)));
+        assertTrue(drawn.sameAs(strip.fazisok.get(0)));
     }
 }
