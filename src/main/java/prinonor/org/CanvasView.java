@@ -92,8 +92,8 @@ public class CanvasView extends View
                 {
                     jv.jatszottlevel = 1;
                 }
-                String mybase64pic = iov.assetsload("maps/"+iov.fileok.get(jv.jatszottlevel));
-                jv.base64_to_json_to_array(mybase64pic);
+                String mybase64map = iov.assetsload("maps/"+iov.fileok.get(jv.jatszottlevel));
+                jv.base64_to_json_to_array(mybase64map);
                 jv.z_ajtotnyit_lejatszas_marlejatszotta = false;
                 jv.egyjatekinit(jv.jatszottlevel);
                 jv.elindultajatek = true;
@@ -592,8 +592,8 @@ public class CanvasView extends View
             jv.savelastplayed();   /// UTOLJÁJÁRA MENT file-ba
 
 
-            String mybase64pic = iov.assetsload("maps/"+iov.fileok.get(jv.jatszottlevel));
-            jv.base64_to_json_to_array(mybase64pic);
+            String mybase64map = iov.assetsload("maps/"+iov.fileok.get(jv.jatszottlevel));
+            jv.base64_to_json_to_array(mybase64map);
 
 
             jv.lenyomva_tart_shift = false;
